@@ -1,0 +1,218 @@
+package com.jaltalor.analysis;
+
+import android.text.TextUtils;
+
+import com.StringDecoder;
+import com.alibaba.fastjson.JSONObject;
+import com.aliyun.sls.android.producer.Log;
+import com.aliyun.sls.android.producer.LogProducerCallback;
+import com.aliyun.sls.android.producer.LogProducerClient;
+import com.aliyun.sls.android.producer.LogProducerConfig;
+import com.aliyun.sls.android.producer.LogProducerException;
+import com.net.http.client.HttpClient;
+import com.net.http.client.callback.StringCallback;
+import com.jaltalor.ad.AdType;
+import com.jaltalor.adconfig.AdConfigManager;
+import com.jaltalor.adconfig.AdEvent;
+import com.jaltalor.common.AppHelper;
+import com.jaltalor.common.LogUtils;
+import com.jaltalor.common.Rc4Cipher;
+import com.jaltalor.game.App;
+import com.jaltalor.runtime.TaskExecutor;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.Response;
+
+public final class SlsReporter {
+    private static LogProducerClient client = null;
+    private static final String endpoint = StringDecoder.decode(new byte[]{}, "");
+    private static final String project = StringDecoder.decode(new byte[]{}, "");
+    private static final String logStore = StringDecoder.decode(new byte[]{}, "");
+    private static WeakReference<LogProducerConfig> configRef = new WeakReference<>(null);
+    private static volatile boolean uploading = false;
+    private static volatile boolean tokenApplied = false;
+    private static volatile boolean enabled = false;
+    private static volatile AuthResponse token = new AuthResponse();
+    private static volatile long timeOffset = 0L;
+
+    public static void init(AdEvent event) {
+        enabled = event.data.c02 == 1;
+        if(enabled) {
+            loadCachedToken();
+            ensureClient();
+            refreshTokenIfNeeded();
+        }
+    }
+
+    public static void log(AdType adType, LogEvent logEvent) {
+        if(enabled) {
+            TaskExecutor.execute(() -> doLog(adType, logEvent));
+        }
+    }
+
+    private static void doLog(AdType adType, LogEvent logEvent) {
+        logWithToken(adType, logEvent);
+    }
+
+    private static void logWithToken(AdType adType, LogEvent logEvent) {
+        refreshTokenIfNeeded();
+        sendLog(adType, logEvent);
+    }
+
+    private static void sendLog(AdType adType, LogEvent logEvent) {
+        Log logItem = new Log();
+        logItem.putContent(StringDecoder.decode(new byte[]{}, ""), AdConfigManager.getDeviceId());
+        logItem.putContent(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
+        logItem.putContent(StringDecoder.decode(new byte[]{}, ""), adType.name);
+        logItem.putContent(StringDecoder.decode(new byte[]{}, ""), logEvent.content);
+        logItem.putContent(StringDecoder.decode(new byte[]{}, ""), serverTimeMillis());
+        client.addLog(logItem);
+    }
+
+    private static boolean isTokenExpired() {
+        return serverTimeMillis()
+                > token.token.expiration * 1000;
+    }
+
+    private static void refreshTokenIfNeeded() {
+        if(isTokenExpired()) {
+            tokenApplied = false;
+            requestTokenAsync();
+        } else {
+            applyToken();
+        }
+    }
+
+    private static void applyToken() {
+        ensureClient();
+        if(!tokenApplied) {
+            LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
+            LogProducerConfig config = configRef.get();
+            if(config != null) {
+                StsToken stsToken = token.token;
+                config.resetSecurityToken(stsToken.accessKeyId,
+                        stsToken.accessKeySecret,
+                        stsToken.securityToken);
+                tokenApplied = true;
+            }
+        }
+    }
+
+    private static void ensureClient() {
+        if(client == null || configRef.get() == null) {
+            try {
+                tokenApplied = false;
+                LogProducerConfig config = buildConfig();
+                LogProducerCallback callback = (resultCode, reqId,
+                             errorMessage, logBytes, compressedBytes)
+                            -> onLogCallback(resultCode, reqId, errorMessage, logBytes, compressedBytes);
+                client = new LogProducerClient(config, callback);
+                configRef.clear();
+                configRef = new WeakReference<>(config);
+            } catch(Exception e) {
+                LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+            }
+        }
+    }
+
+    private static void onLogCallback(int resultCode, String reqId, String errorMessage, int logBytes, int compressedBytes) {
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + resultCode
+                + StringDecoder.decode(new byte[]{}, "") + reqId
+                + StringDecoder.decode(new byte[]{},
+                "") + errorMessage);
+    }
+
+    private static LogProducerConfig buildConfig() throws LogProducerException {
+        LogProducerConfig config = new LogProducerConfig(App.getContext(),
+                endpoint, project, logStore);
+        config.setDropDelayLog(1);
+        config.setDropUnauthorizedLog(0);
+        StsToken stsToken = token.token;
+        config.resetSecurityToken(stsToken.accessKeyId,
+                stsToken.accessKeySecret,
+                stsToken.securityToken);
+        return config;
+    }
+
+    private static long nowSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    // Local clock corrected by the offset measured against the server
+    private static long serverTimeMillis() {
+        return System.currentTimeMillis() - timeOffset * 1000L;
+    }
+
+    private static void requestTokenAsync() {
+        TaskExecutor.execute(SlsReporter::requestToken);
+    }
+
+    private static void requestToken() {
+        if(uploading) {
+            return;
+        }
+        uploading = true;
+        JSONObject obj = new JSONObject();
+        obj.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
+        LogUtils.info(StringDecoder.decode(new byte[]{}, "") + obj.toJSONString());
+        try {
+            String content = Rc4Cipher.encryptBase64(obj.toJSONString(), Rc4Cipher.defaultKey,
+                    StringDecoder.decode(new byte[]{}, ""));
+            HttpClient.postString().url(AdConfigManager.getAppData().slsTokenUrl)
+                    .content(content).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
+                    .execute(new StringCallback(){
+                        @Override
+                        public void onResponse(String content, int retry) {
+                            TaskExecutor.execute(() -> onTokenResponse(content));
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception error, int retry) {
+                            uploading = false;
+                            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + error);
+                        }
+                    });
+        } catch (Exception e) {
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
+        }
+    }
+
+    private static void onTokenResponse(String resp) {
+        try {
+            String md5 = Rc4Cipher.decryptBase64(resp, Rc4Cipher.defaultKey,
+                    StringDecoder.decode(new byte[]{}, ""));
+            LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
+            AuthResponse to = AppHelper.fromJson2(md5, AuthResponse.class);
+            if (to.code == 200) {
+                saveToken(to);
+                token = to;
+                timeOffset = nowSeconds() - to.serverTime;
+                LogUtils.error(StringDecoder.decode(new byte[]{}, "") + timeOffset);
+                applyToken();
+                uploading = false;
+            }
+        } catch (Exception ignore) {
+            LogUtils.warn(StringDecoder.decode(new byte[]{}, ""), ignore);
+        } finally {
+            uploading = false;
+        }
+    }
+
+    private static void loadCachedToken() {
+        tokenApplied = false;
+        String value = AppHelper.loadDefaultFile();
+        LogUtils.warn(StringDecoder.decode(new byte[]{}, ""));
+        if(!TextUtils.isEmpty(value)) {
+            AuthResponse to = AppHelper.fromJson2(value, AuthResponse.class);
+            if (to != null)
+                token = to;
+        }
+    }
+
+    private static void saveToken(AuthResponse response) {
+        AppHelper.storeDefaultFile(JSONObject.toJSONString(response));
+    }
+}

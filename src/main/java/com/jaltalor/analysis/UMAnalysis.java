@@ -1,0 +1,24 @@
+package com.jaltalor.analysis;
+
+import android.content.Context;
+
+import com.StringDecoder;
+import com.umeng.commonsdk.UMConfigure;
+import com.jaltalor.adconfig.AdConfigManager;
+import com.jaltalor.adconfig.AppConfig;
+import com.jaltalor.common.LogUtils;
+
+public final class UMAnalysis implements Analysis {
+    @Override
+    public void init(Context context) {
+        AppConfig data = AdConfigManager.getAppData();
+        UMConfigure.enableImeiCollection(false);
+        UMConfigure.enableImsiCollection(false);
+        UMConfigure.enableIccidCollection(false);
+        UMConfigure.preInit(context, data.umengKey, StringDecoder.decode(new byte[]{}, ""));
+        UMConfigure.init(context, data.umengKey, StringDecoder.decode(new byte[]{}, ""),
+                UMConfigure.DEVICE_TYPE_PHONE, null);
+        LogUtils.info(StringDecoder.decode(new byte[]{},
+                ""));
+    }
+}
