@@ -12,9 +12,9 @@ public final class ResourceIds {
    * labels.
    */
   public static final class AltIds {
-    public static final int slot01 = 2131427358;
+    public static final int splash = 2131427358;
 
-    public static final int slot02 = 2131427383;
+    public static final int overlay = 2131427383;
 
     public static final int slot03 = 2131427357;
 
@@ -24,13 +24,13 @@ public final class ResourceIds {
   }
 
   public static final class ExtraIds {
-    public static final int slot01 = 2131623987;
+    public static final int privacyContent = 2131623987;
 
-    public static final int slot02 = 2131624005;
+    public static final int protocolLink = 2131624005;
 
-    public static final int slot03 = 2131623999;
+    public static final int privacyLink = 2131623999;
 
-    public static final int slot04 = 2131623997;
+    public static final int declineToast = 2131623997;
 
     public static final int slot05 = 2131623996;
 
@@ -50,13 +50,13 @@ public final class ResourceIds {
   }
 
   public static final class MainIds {
-    public static final int slot01 = 2131230820;
+    public static final int privacyPanel = 2131230820;
 
-    public static final int slot02 = 2131230965;
+    public static final int privacyText = 2131230965;
 
-    public static final int slot03 = 2131230876;
+    public static final int declineButton = 2131230876;
 
-    public static final int slot04 = 2131230850;
+    public static final int acceptButton = 2131230850;
 
     public static final int slot05 = 2131230829;
 
@@ -82,6 +82,6 @@ public final class ResourceIds {
   }
 
   public static final class SoloIds {
-    public static final int slot01 = 2131034148;
+    public static final int linkColor = 2131034148;
   }
 }

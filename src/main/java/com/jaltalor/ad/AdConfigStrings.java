@@ -41,4 +41,9 @@ public class AdConfigStrings {
     public static final String CONFIG_STRING_36 = StringDecoder.decode(new byte[]{}, "");
     public static final String CONFIG_STRING_37 = StringDecoder.decode(new byte[]{}, "");
     public static final String CONFIG_STRING_38 = StringDecoder.decode(new byte[]{}, "");
+    public static final String KEY_DEVICE_ID = "key_device_id";
+    public static final String KEY_GUID_FLAG = "key_guid_flag";
+    public static final String KEY_LAUNCH_COUNT = "key_launch_count";
+    public static final String KEY_UFROM = "key_ufrom";
+    public static final String PREF_CONSENT_GRANTED = "pref_consent_granted";
 }

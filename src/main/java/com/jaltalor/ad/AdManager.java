@@ -86,7 +86,7 @@ public class AdManager {
     }
 
     public boolean hasRewardAds() {
-        return InterstitialPool.getInstance().count() > 0;
+        return InterstitialPool.getInstance().size() > 0;
     }
 
     public void scheduleAd(CacheSpec spec) {

@@ -151,7 +151,7 @@ public final class AdConfigManager {
     }
 
     private void saveConfig(AdEvent config) {
-        AppHelper.writeDefaultFile(JSONObject.oQoOQOo(config));
+        AppHelper.writeDefaultFile(JSONObject.toJSONString(config));
     }
 
     private void updateConfig(AdEvent config) {
@@ -200,7 +200,7 @@ public final class AdConfigManager {
         try {
             final String key = Rc4Cipher.defaultKey;
             final String data = Rc4Cipher.decryptBase64(response, key, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
-            SessionManager.trackEvent(StringDecoder.decode(new byte[]{}, "")+ data, true); //NON-NLS
+            SessionManager.trackEventWithFlag(StringDecoder.decode(new byte[]{}, "")+ data, true); //NON-NLS
             final AdEvent config = AppHelper.fromJson2(data, AdEvent.class);
             if (config.code == 200) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, "")+config.adData); //NON-NLS
@@ -234,12 +234,12 @@ public final class AdConfigManager {
         LogUtils.v(StringDecoder.decode(new byte[]{}, "")+requestCount); //NON-NLS
         requestCount += 1;
         final JSONObject json = new JSONObject();
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), getDeviceId()); //NON-NLS
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppHelper.getClientId()); //NON-NLS
-        json.oQoOQOo(StringDecoder.decode(new byte[]{}, ""), AppHelper.getClientInfo()); //NON-NLS
-        SessionManager.trackEvent(StringDecoder.decode(new byte[]{}, "")+json.oQoOQOo()); //NON-NLS
+        json.put(StringDecoder.decode(new byte[]{}, ""), getDeviceId()); //NON-NLS
+        json.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName()); //NON-NLS
+        json.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getVersionName()); //NON-NLS
+        SessionManager.trackEvent(StringDecoder.decode(new byte[]{}, "")+json.toJSONString()); //NON-NLS
         try {
-            final String data = Rc4Cipher.encryptBase64(json.oQoOQOo(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
+            final String data = Rc4Cipher.encryptBase64(json.toJSONString(), Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
             HttpRequests.postString().url(appData.configUrl)
                 .content(data)
                 .mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))) //NON-NLS
@@ -270,7 +270,7 @@ public final class AdConfigManager {
 
     private void scheduleRetry() {
         if (requestCount <= 5) {
-            TaskExecutor.execute(()->requestConfig(), 5);
+            TaskExecutor.scheduleSeconds(()->requestConfig(), 5);
         }
     }
 

@@ -9,8 +9,8 @@ import com.aliyun.sls.android.producer.LogProducerCallback;
 import com.aliyun.sls.android.producer.LogProducerClient;
 import com.aliyun.sls.android.producer.LogProducerConfig;
 import com.aliyun.sls.android.producer.LogProducerException;
-import com.net.http.client.HttpClient;
-import com.net.http.client.callback.StringCallback;
+import com.network.http.client.HttpRequests;
+import com.network.http.client.callback.StringCallback;
 import com.jaltalor.ad.AdType;
 import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.AdEvent;
@@ -161,7 +161,7 @@ public final class SlsReporter {
         try {
             String content = Rc4Cipher.encryptBase64(obj.toJSONString(), Rc4Cipher.defaultKey,
                     StringDecoder.decode(new byte[]{}, ""));
-            HttpClient.postString().url(AdConfigManager.getAppData().slsTokenUrl)
+            HttpRequests.postString().url(AdConfigManager.getAppData().slsTokenUrl)
                     .content(content).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringCallback(){
                         @Override

@@ -11,7 +11,7 @@ public class NetworkUtils {
         ConnectivityManager cm =
                 (ConnectivityManager)
                         context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        NetworkInfo info = cm.getActiveNetworkInfo();
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info;
     }
 

@@ -36,6 +36,7 @@ public class AActivity extends UActivity {
         LayoutInflater inflater = LayoutInflater.from(App.getAppInstance());
         overlayView = inflater.inflate(ResourceIds.AltIds.overlay, null);
         SessionManager.setCurrentView(overlayView);
+        SessionManager.setCurrentActivity(this);
 
         mUnityPlayer.addViewToPlayer(overlayView, false);
     }

@@ -34,7 +34,7 @@ import app.ids.ResourceIds;
 public class SActivity extends Activity {
 
     protected View overlayView;
-    private static final String URL_KEY = StringDecoder.decode(new byte[]{
+    static final String URL_KEY = StringDecoder.decode(new byte[]{
     }, "");
 
     @Override

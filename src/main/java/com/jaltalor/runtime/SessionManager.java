@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.StringDecoder;
-import com.jaltalor.sdk.AdUpdater;
+import com.jaltalor.ads.AdUpdater;
 import com.jaltalor.ad.AdConfigStrings;
 import com.jaltalor.ad.AdManager;
 import com.jaltalor.adconfig.AdConfigManager;
@@ -65,7 +65,7 @@ public final class SessionManager {
         @Override
         public void onAdError(ResultCode code, String message) {
             LogUtils.w(StringDecoder.decode(new byte[]{}, "") + code + StringDecoder.decode(new byte[]{}, "") + message);
-            if (code == ResultCode.DISABLED) {
+            if (code == ResultCode.CODE_300) {
                 scheduleInactiveState();
             } else {
                 scheduleActiveState();
@@ -180,8 +180,8 @@ public final class SessionManager {
     }
 
     private static void initAds() {
-        AdConfigManager.setListener(configCallback);
-        AdConfigManager.load();
+        AdConfigManager.addListener(configCallback);
+        AdConfigManager.fetchConfig();
     }
 
     private static void applyConfig(AdEvent event) {
@@ -220,7 +220,7 @@ public final class SessionManager {
     }
 
     private static void initAdConfig() {
-        AdManager.getInstance().showAd(AdConfigManager.getAppData());
+        AdManager.getInstance().initAndStart(AdConfigManager.getAdData());
     }
 
     private static void scheduleInactiveState() {

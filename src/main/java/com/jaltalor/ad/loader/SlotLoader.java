@@ -19,7 +19,7 @@ public class SlotLoader {
             com.jaltalor.common.LogUtils.error(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + loadCount);
             loadCount++;
             // Give up on the current slot after too many consecutive errors.
-            if (loadCount >= AdServerConfig.getInstance().getMaxCount()) {
+            if (loadCount >= AdServerConfig.getInstance().size()) {
                 loadCount = 0;
                 remaining--;
             }

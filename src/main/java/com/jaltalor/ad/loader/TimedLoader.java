@@ -7,7 +7,7 @@ import com.jaltalor.ad.adapter.NativeExpressContainerAdapter;
 import com.jaltalor.ad.config.RewardPool;
 import com.jaltalor.ad.interstitial.NativeExpressAd;
 import com.jaltalor.ad.step.AdEvents;
-import com.jaltalor.ad.step.RetryTask;
+import com.jaltalor.ad.step.AnalysisStep;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.runtime.SessionManager;
 import com.jaltalor.runtime.TaskExecutor;
@@ -63,7 +63,7 @@ public class TimedLoader {
             NativeExpressAd nativeAd = (NativeExpressAd) RewardPool.getInstance().acquire();
             LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + nativeAd);
             
-            RetryTask task = new RetryTask(nativeAd, createAdapter(nativeAd), 7);
+            AnalysisStep task = new AnalysisStep(nativeAd, createAdapter(nativeAd), 7, false);
             task.setListener(loadCallback);
             TaskExecutor.postMain(task::start);
         } else {

@@ -6,7 +6,7 @@ import com.jaltalor.ad.adapter.NativeExpressBase;
 import com.jaltalor.ad.interstitial.BaseAd.AdEventListener;
 import com.jaltalor.ad.interstitial.NativeExpressAd;
 import com.jaltalor.adconfig.AdStateUpdater;
-import com.jaltalor.analysis.AnalysisEvent;
+import com.jaltalor.analysis.LogEvent;
 import com.jaltalor.analysis.SlsReporter;
 import com.jaltalor.common.LogUtils;
 import com.jaltalor.runtime.SessionManager;
@@ -27,12 +27,12 @@ public class AnalysisStep extends AdRequestStep {
 
     @Override
     public void start() {
-        if (!AdStateUpdater.AdFlags.isEnabled()) {
+        if (!AdStateUpdater.AdFlags.isState1()) {
             events.onShow(this);
             return;
         }
         if (adSource == null) {
-            SlsReporter.log(tag, AnalysisEvent.FAIL);
+            SlsReporter.log(tag, LogEvent.FAIL);
             events.finish(this, State.ABORTED);
             return;
         }
@@ -44,13 +44,13 @@ public class AnalysisStep extends AdRequestStep {
         @Override
         public void onAdShow(String adUnit) {
             LogUtils.d(tag + StringDecoder.decode(new byte[]{},"") + adUnit);
-            SlsReporter.log(tag, AnalysisEvent.SHOW);
+            SlsReporter.log(tag, LogEvent.SHOW);
         }
 
         @Override
         public void onAdClose(String adUnit) {
             LogUtils.w(tag + StringDecoder.decode(new byte[]{},"") + adUnit);
-            SlsReporter.log(tag, AnalysisEvent.FAIL);
+            SlsReporter.log(tag, LogEvent.FAIL);
             adSource.destroy();
             events.finish(AnalysisStep.this, State.SHOWN);
         }
@@ -65,7 +65,7 @@ public class AnalysisStep extends AdRequestStep {
         @Override
         public void onAdDismiss(String adUnit) {
             LogUtils.v(tag + StringDecoder.decode(new byte[]{},"") + adUnit);
-            SlsReporter.log(tag, AnalysisEvent.CLOSE);
+            SlsReporter.log(tag, LogEvent.CLOSE);
             stop();
             if (adSource.isReady()) {
                 SessionManager.scheduleRestart(true);

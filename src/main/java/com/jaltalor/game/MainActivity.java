@@ -1,0 +1,5 @@
+package com.jaltalor.game;
+
+/** The game screen. */
+public class MainActivity extends AActivity {
+}
