@@ -36,7 +36,7 @@ public class Rc4Cipher {
         }
         byte[] bytes = Base64.decode(cipherData, 0);
         bytes = process(bytes, key);
-     String result = new String(bytes, encoding);
+     String result = encoding == null || encoding.isEmpty() ? new String(bytes) : new String(bytes, encoding);
        return result;
     }
 

@@ -12,7 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LogProducerClient {
-    public final List<Log> logs = new CopyOnWriteArrayList<>();
+    /** What every client was sent. */
+    public static final List<Log> logs = new CopyOnWriteArrayList<>();
     private final LogProducerConfig config;
     private final LogProducerCallback callback;
     private final Handler main = new Handler(Looper.getMainLooper());
