@@ -8,6 +8,8 @@ public class LogProducerConfig {
     public final String endpoint, project, logStore;
     public volatile int dropDelayLog, dropUnauthorizedLog;
     public volatile String accessKeyId, accessKeySecret, securityToken;
+    /** The config made last, so that a test can see its credentials. */
+    public static volatile LogProducerConfig last;
 
     public LogProducerConfig(Context context, String endpoint, String project, String logStore)
             throws LogProducerException {
@@ -17,6 +19,7 @@ public class LogProducerConfig {
         this.endpoint = endpoint;
         this.project = project;
         this.logStore = logStore;
+        last = this;
     }
 
     public void setDropDelayLog(int drop) {
