@@ -20,7 +20,7 @@ public abstract class AdEvents {
         /** The step ended normally: its ad was shown, skipped, or gave way. */
         default void onAdFailed(AdEvents ad) { }
 
-        /** The ad was dismissed: the step that showed it is stopped. */
+        /** The ad shown so far gives way (a new one is ready, or it was dismissed): its step is stopped. */
         default void onAdCancelled(AdEvents ad) { }
 
         /** The step's ad is about to show. */
@@ -64,6 +64,7 @@ public abstract class AdEvents {
         }
 
         public void onReady(AdEvents step) {
+            listener.onAdCancelled(step);
             listener.onAdLoading(step);
         }
 
