@@ -150,7 +150,7 @@ public final class SlsReporter {
         TaskExecutor.execute(SlsReporter::requestToken);
     }
 
-    private static void requestToken() {
+    private static synchronized void requestToken() {
         if(uploading) {
             return;
         }
@@ -176,6 +176,7 @@ public final class SlsReporter {
                         }
                     });
         } catch (Exception e) {
+            uploading = false;
             LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }

@@ -75,12 +75,8 @@ public final class AppHelper {
         if (TextUtils.isEmpty(content)) {
             return;
         }
-        try {
-            FileWriter writer;
-            File file;
-            file = new File(app.getFilesDir(), fileName);
-            writer = new FileWriter(file);
-            BufferedWriter bufferedWriter = new BufferedWriter(writer);
+        File file = new File(app.getFilesDir(), fileName);
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(content);
             bufferedWriter.flush();
         } catch (IOException e) {
@@ -94,14 +90,14 @@ public final class AppHelper {
             if (!file.exists()) {
                 return null;
             }
-            FileReader reader = new FileReader(file);
-            BufferedReader bufferedReader = new BufferedReader(reader);
-            StringBuilder builder = new StringBuilder();
-            String line = null;
-            while ((line = bufferedReader.readLine()) != null) {
-                builder.append(line).append("\n");
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                StringBuilder builder = new StringBuilder();
+                String line = null;
+                while ((line = bufferedReader.readLine()) != null) {
+                    builder.append(line).append("\n");
+                }
+                return builder.toString();
             }
-            return builder.toString();
         } catch (IOException e) {
             LogUtils.logError(e);
         }

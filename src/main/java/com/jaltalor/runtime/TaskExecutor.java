@@ -68,22 +68,34 @@ public class TaskExecutor {
         Log.e(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), e);
     }
 
+    //任务异常交给异常捕获处理器
+
+    private static Runnable withHandler(Runnable task) {
+        return () -> {
+            try {
+                task.run();
+            } catch (Throwable e) {
+                handleUncaughtException(Thread.currentThread(), e);
+            }
+        };
+    }
+
     //异步执行任务
 
     public static void execute(Runnable task) {
-        getInstance().executor.execute(task);
+        getInstance().executor.execute(withHandler(task));
     }
 
     //延迟执行任务
 
     public static void scheduleSeconds(Runnable task, int delay) {
-        getInstance().executor.schedule(task, delay, TimeUnit.SECONDS);
+        getInstance().executor.schedule(withHandler(task), delay, TimeUnit.SECONDS);
     }
 
     //延迟执行任务
 
     public static void scheduleMillis(Runnable task, long delay) {
-        getInstance().executor.schedule(task, delay, TimeUnit.MILLISECONDS);
+        getInstance().executor.schedule(withHandler(task), delay, TimeUnit.MILLISECONDS);
     }
 
     //执行主线程任务

@@ -13,10 +13,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.jaltalor.ad.config.AdConfig;
 import com.jaltalor.ad.config.AdServerConfig;
 import com.jaltalor.ad.config.InterstitialPool;
 import com.jaltalor.ad.config.RewardPool;
+import com.jaltalor.ad.interstitial.FloatIconAd;
+import com.jaltalor.ad.loader.RetryLoader;
 import com.jaltalor.ad.loader.SlotLoader;
 import com.jaltalor.adconfig.AdIds;
 import com.jaltalor.adconfig.AdStateUpdater;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The methods share the app's singletons, but each uses its own ad kind: any order works. */
@@ -102,6 +107,31 @@ public class AdRetriesAndRequestsTest {
         close(video);
         await(() -> extraStarted(activity), 1000);
         await(() -> ads("Video ad").size() == 1 && ads("Video ad").get(0) != video, 3000);
+
+        // a video that never comes on screen fails after 3 s, and the next request goes on
+        View overlay = SessionManager.getCurrentView();
+        close(ads("Video ad").get(0));
+        await(() -> pool.size() > 0, 5000);
+        SessionManager.setCurrentView(new FrameLayout(activity)); // in no window
+        manager.showRewardAd();
+        idle(1500);
+        SessionManager.setCurrentView(overlay);
+        manager.showRewardAd();
+        await(() -> ads("Video ad").size() == 1, 8000);
+    }
+
+    @Test
+    public void floatIconThatFailsToShowIsLoadedAgain() throws Exception {
+        new FloatIconAd("id1").destroy(); // no adapter yet
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        AdConfig.getInstance().setServers(new String[]{"id1"});
+        new RetryLoader(0, 2).start();
+        Thread.sleep(500); // loading on the executor
+        first.get().finish(); // the SDK shows nothing on a finishing activity
+        idle(1000);
+        assertEquals(0, ads("Icon ad").size());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> ads("Icon ad").size() == 1, 3000);
     }
 
     private static boolean extraStarted(Activity activity) {

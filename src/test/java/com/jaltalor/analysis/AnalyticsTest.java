@@ -14,6 +14,7 @@ import com.jaltalor.adconfig.AdConfigManager;
 import com.jaltalor.adconfig.AdEvent;
 import com.jaltalor.adconfig.AppConfig;
 import com.jaltalor.common.AppHelper;
+import com.jaltalor.common.Rc4Cipher;
 import com.jaltalor.game.App;
 import com.jaltalor.runtime.SessionManager;
 import com.umeng.commonsdk.UMConfigure;
@@ -36,6 +37,13 @@ public class AnalyticsTest {
 
     @Test
     public void slsFromTheConfigGetsATokenAndUploadsOnServerTime() throws Exception {
+        // a token request that can't be sealed (no key yet) doesn't block the next one
+        Rc4Cipher.defaultKey = "";
+        AdEvent on = new AdEvent();
+        on.data.c02 = 1;
+        SlsReporter.init(on);
+        TestSupport.idle(500);
+
         long server = System.currentTimeMillis() / 1000 - 100;
         MockWebServer sts = TestSupport.server("{\"code\":200,\"serverTime\":" + server + ",\"token\":{"
                 + "\"accessKeyId\":\"id-1\",\"accessKeySecret\":\"s-1\",\"securityToken\":\"t-1\",\"expiration\":"

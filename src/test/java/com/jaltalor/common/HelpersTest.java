@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.StringDecoder;
+import com.jaltalor.TestSupport;
+import com.jaltalor.runtime.TaskExecutor;
 
 import java.math.BigInteger;
 
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +50,14 @@ public class HelpersTest {
                 StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis() - 3_700_000).commit();
         PermissionHelper.requestPermissions(activity, 9);
         assertEquals(9, shadow.getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void executorTaskErrorsAreLogged() throws Exception {
+        RuntimeException now = new RuntimeException("now"), later = new RuntimeException("later");
+        TaskExecutor.execute(() -> { throw now; });
+        TaskExecutor.scheduleMillis(() -> { throw later; }, 10);
+        TestSupport.await(() -> ShadowLog.getLogs().stream().filter(l -> l.throwable == now || l.throwable == later).count() == 2, 3000);
     }
 
     @Test

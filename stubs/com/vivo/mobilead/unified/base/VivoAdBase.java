@@ -1,5 +1,6 @@
 // Stand-in for the vivo ad SDK (an ad service, not rebuilt here): what the five ad kinds share.
-// Events go to event() on the main thread; a load with no activity or a blank position id fails;
+// Events go to event() on the main thread; a load with no activity or a blank position id fails,
+// and so does a show on a finishing activity;
 // after release() no event is delivered and the placeholder view is removed.
 package com.vivo.mobilead.unified.base;
 
@@ -74,7 +75,7 @@ public abstract class VivoAdBase {
     protected final void show(ViewGroup parent, String text, int color, boolean fullSize, boolean timed) {
         onMain(() -> {
             String error = destroyed ? "ad is destroyed" : !ready ? "ad is not ready"
-                    : parent == null ? "parent is null" : null;
+                    : parent == null ? "parent is null" : activity.isFinishing() ? "activity is finishing" : null;
             if (error != null) {
                 MAIN.post(() -> event(FAILED, new VivoAdError(403, error)));
             } else {

@@ -62,7 +62,7 @@ public class CacheSpec {
             int page = 0;
             String name = pair;
             if (pair.contains(StringDecoder.decode(new byte[]{}, ""))) {
-                String[] parts = pair.split(StringDecoder.decode(new byte[]{}, ""));
+                String[] parts = pair.split(StringDecoder.decode(new byte[]{}, ""), -1);
                 name = parts[0];
                 page = StringUtils.parseInt(parts[1]);
             }

@@ -39,6 +39,7 @@ public abstract class LoaderPool<T extends BaseAd> extends ServerList {
     public void setServers(String[] servers) {
         super.setServers(servers);
 
+        for (T item : items) item.destroy();
         items.clear();
         pendingCount.set(0);
         TaskExecutor.scheduleSeconds(this::preload, initialDelay);
@@ -121,6 +122,7 @@ public abstract class LoaderPool<T extends BaseAd> extends ServerList {
                     waitSeconds = 0;
                     delayUntil = now;
                 } else {
+                    lastRequestTime.set(delayUntil);
                     waitSeconds = (int) (delayUntil - now);
                 }
             } else {
@@ -144,12 +146,15 @@ public abstract class LoaderPool<T extends BaseAd> extends ServerList {
     private void tryLoad() {
         if (isEmpty()) {
             LogUtils.e(name + StringDecoder.decode(new byte[]{}, ""));
+            pendingCount.decrementAndGet();
             return;
         }
         int count = pendingCount.get() + items.size();
         if (count <= targetSize) {
             LogUtils.i(name + StringDecoder.decode(new byte[]{}, "") + pendingCount.get());
             startLoad();
+        } else {
+            pendingCount.decrementAndGet();
         }
     }
 

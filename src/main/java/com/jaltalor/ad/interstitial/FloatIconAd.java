@@ -108,7 +108,9 @@ public class FloatIconAd extends BaseAd {
 
     public void hide() {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + placementId);
-        adView.hide();
+        if (adView != null) {
+            adView.hide();
+        }
         state = State.CLOSING;
     }
 

@@ -125,7 +125,7 @@ public class RewardVideoAd extends BaseAd {
 
     // Reports a show failure if the ad is still showing after the delay
     private void scheduleTimeout() {
-        TaskExecutor.scheduleSeconds(this::onTimeout, 3000);
+        TaskExecutor.scheduleMillis(this::onTimeout, 3000);
     }
 
     private void onTimeout() {
@@ -145,7 +145,7 @@ public class RewardVideoAd extends BaseAd {
         try {
             Field field = UnifiedVivoRewardVideoAd.class.getDeclaredField(StringDecoder.decode(new byte[]{}, ""));
             field.setAccessible(true);
-            Object callback = field.get(rewardVideoAd);
+            Object callback = rewardVideoAd == null ? null : field.get(rewardVideoAd);
             if (callback instanceof UnifiedVivoRewardVideoAdListener) {
                 ((UnifiedVivoRewardVideoAdListener) callback).onAdClose();
             }

@@ -133,8 +133,8 @@ public class SplashAd extends BaseAd {
     public void destroy() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + placementId);
         if (state != State.DESTROYED) {
-            state = State.DESTROYED;
             removeView();
+            state = State.DESTROYED;
             if (splashAd != null) {
                 splashAd.destroy();
                 splashAd = null;

@@ -92,6 +92,7 @@ public class InterstitialStep extends AdEvents {
         public void onAdFailed(String adUnit) {
             LogUtils.d(tag + StringDecoder.decode(new byte[]{},"") + adUnit);
             adLoader.destroy();
+            events.onShow(InterstitialStep.this);
         }
 
         @Override
