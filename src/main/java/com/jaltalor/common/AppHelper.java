@@ -85,19 +85,17 @@ public final class AppHelper {
     }
 
     public static String readFile(String fileName) {
-        try {
-            File file = new File(app.getFilesDir(), fileName);
-            if (!file.exists()) {
-                return null;
+        File file = new File(app.getFilesDir(), fileName);
+        if (!file.exists()) {
+            return null;
+        }
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+            StringBuilder builder = new StringBuilder();
+            String line = null;
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line).append("\n");
             }
-            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
-                StringBuilder builder = new StringBuilder();
-                String line = null;
-                while ((line = bufferedReader.readLine()) != null) {
-                    builder.append(line).append("\n");
-                }
-                return builder.toString();
-            }
+            return builder.toString();
         } catch (IOException e) {
             LogUtils.logError(e);
         }
