@@ -135,7 +135,7 @@ public final class AdConfigManager {
         String jsonString = AppHelper.readDefaultFile();
         LogUtils.d(StringDecoder.decode(new byte[]{}, "")+jsonString); //NON-NLS
         if (!TextUtils.isEmpty(jsonString)) {
-            AdEvent config = AppHelper.fromJson2(jsonString, AdEvent.class);
+            AdEvent config = AppHelper.fromJson(jsonString, AdEvent.class);
             if (config != null) {
                 this.cachedConfig = config;
                 this.config = config.copy();
@@ -192,7 +192,7 @@ public final class AdConfigManager {
             LogUtils.e(StringDecoder.decode(new byte[]{}, "")+ e.getMessage()); //NON-NLS
             return new ConfigBundle();
         }
-        return AppHelper.fromJson2(configContent, ConfigBundle.class);
+        return AppHelper.fromJson(configContent, ConfigBundle.class);
     }
 
     // request
@@ -201,7 +201,7 @@ public final class AdConfigManager {
             final String key = Rc4Cipher.defaultKey;
             final String data = Rc4Cipher.decryptBase64(response, key, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
             SessionManager.trackEventWithFlag(StringDecoder.decode(new byte[]{}, "")+ data, true); //NON-NLS
-            final AdEvent config = AppHelper.fromJson2(data, AdEvent.class);
+            final AdEvent config = AppHelper.fromJson(data, AdEvent.class);
             if (config.code == 200) {
                 LogUtils.d(StringDecoder.decode(new byte[]{}, "")+config.adData); //NON-NLS
                 ready = true;
@@ -291,8 +291,8 @@ public final class AdConfigManager {
                 @Override
                 public void onFailure(String error) {
                     LogUtils.w(StringDecoder.decode(new byte[]{}, "")+error); //NON-NLS
-                    final String v4 = DeviceIdentifier.getGUID(App.getContext()).replace(StringDecoder.decode(new byte[]{}, ""), ""); //NON-NLS
-                    AppHelper.setStringPref(AdConfigStrings.KEY_DEVICE_ID, v4);
+                    final String guid = DeviceIdentifier.getGUID(App.getContext()).replace(StringDecoder.decode(new byte[]{}, ""), ""); //NON-NLS
+                    AppHelper.setStringPref(AdConfigStrings.KEY_DEVICE_ID, guid);
                     AppHelper.setStringPref(AdConfigStrings.KEY_GUID_FLAG, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
                     onReady.run();
                 }

@@ -37,7 +37,7 @@ public class AdEvent {
         return ad;
     }
 
-    public static String DataToString(EventData data) {
+    public static String dataToString(EventData data) {
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(new byte[]{},"")).append(data.c00);
         sb.append(StringDecoder.decode(new byte[]{},"")).append(data.c01);
@@ -61,8 +61,8 @@ public class AdEvent {
 
     public boolean isDataEqual(EventData newData) {
         if (newData != null) {
-            String oldDataStr = DataToString(this.data);
-            String newDataStr = DataToString(newData);
+            String oldDataStr = dataToString(this.data);
+            String newDataStr = dataToString(newData);
             return oldDataStr.equals(newDataStr);
         }
         return false;

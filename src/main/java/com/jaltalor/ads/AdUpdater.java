@@ -10,7 +10,7 @@ import com.jaltalor.common.LogUtils;
 public final class AdUpdater {
 
     public static void update(AdEvent event) {
-        LogUtils.d("AdUpdater.update " + AdEvent.DataToString(event.data));
+        LogUtils.d("AdUpdater.update " + AdEvent.dataToString(event.data));
     }
 
     public static void refresh() {

@@ -32,7 +32,7 @@ public final class SlsReporter {
     private static final String project = StringDecoder.decode(new byte[]{}, "");
     private static final String logStore = StringDecoder.decode(new byte[]{}, "");
     private static WeakReference<LogProducerConfig> configRef = new WeakReference<>(null);
-    private static volatile boolean uploading = false;
+    private static volatile boolean requestingToken = false;
     private static volatile boolean tokenApplied = false;
     private static volatile boolean enabled = false;
     private static volatile AuthResponse token = new AuthResponse();
@@ -151,10 +151,10 @@ public final class SlsReporter {
     }
 
     private static synchronized void requestToken() {
-        if(uploading) {
+        if(requestingToken) {
             return;
         }
-        uploading = true;
+        requestingToken = true;
         JSONObject obj = new JSONObject();
         obj.put(StringDecoder.decode(new byte[]{}, ""), AppHelper.getPackageName());
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + obj.toJSONString());
@@ -165,40 +165,40 @@ public final class SlsReporter {
                     .content(content).mediaType(MediaType.parse(StringDecoder.decode(new byte[]{}, ""))).build()
                     .execute(new StringCallback(){
                         @Override
-                        public void onResponse(String content, int retry) {
-                            TaskExecutor.execute(() -> onTokenResponse(content));
+                        public void onResponse(String response, int id) {
+                            TaskExecutor.execute(() -> onTokenResponse(response));
                         }
 
                         @Override
-                        public void onError(Call call, Response response, Exception error, int retry) {
-                            uploading = false;
+                        public void onError(Call call, Response response, Exception error, int id) {
+                            requestingToken = false;
                             LogUtils.error(StringDecoder.decode(new byte[]{}, "") + error);
                         }
                     });
         } catch (Exception e) {
-            uploading = false;
+            requestingToken = false;
             LogUtils.error(StringDecoder.decode(new byte[]{}, "") + e);
         }
     }
 
     private static void onTokenResponse(String resp) {
         try {
-            String md5 = Rc4Cipher.decryptBase64(resp, Rc4Cipher.defaultKey,
+            String data = Rc4Cipher.decryptBase64(resp, Rc4Cipher.defaultKey,
                     StringDecoder.decode(new byte[]{}, ""));
             LogUtils.debug(StringDecoder.decode(new byte[]{}, ""));
-            AuthResponse to = AppHelper.fromJson2(md5, AuthResponse.class);
-            if (to.code == 200) {
-                saveToken(to);
-                token = to;
-                timeOffset = nowSeconds() - to.serverTime;
+            AuthResponse response = AppHelper.fromJson(data, AuthResponse.class);
+            if (response.code == 200) {
+                saveToken(response);
+                token = response;
+                timeOffset = nowSeconds() - response.serverTime;
                 LogUtils.error(StringDecoder.decode(new byte[]{}, "") + timeOffset);
                 applyToken();
-                uploading = false;
+                requestingToken = false;
             }
-        } catch (Exception ignore) {
-            LogUtils.warn(StringDecoder.decode(new byte[]{}, ""), ignore);
+        } catch (Exception e) {
+            LogUtils.warn(StringDecoder.decode(new byte[]{}, ""), e);
         } finally {
-            uploading = false;
+            requestingToken = false;
         }
     }
 
@@ -207,9 +207,9 @@ public final class SlsReporter {
         String value = AppHelper.loadDefaultFile();
         LogUtils.warn(StringDecoder.decode(new byte[]{}, ""));
         if(!TextUtils.isEmpty(value)) {
-            AuthResponse to = AppHelper.fromJson2(value, AuthResponse.class);
-            if (to != null)
-                token = to;
+            AuthResponse response = AppHelper.fromJson(value, AuthResponse.class);
+            if (response != null)
+                token = response;
         }
     }
 

@@ -36,7 +36,7 @@ public final class AppHelper {
         return app;
     }
 
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         return fromJsonWithNaming(json, classOfT, false);
     }
 
@@ -51,8 +51,8 @@ public final class AppHelper {
         return builder.create().fromJson(json, classOfT);
     }
 
-    public static int dpToPx(Context context, float f) {
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+    public static int dpToPx(Context context, float dp) {
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public static String getVersionName() {

@@ -125,11 +125,11 @@ public class MainHandlerPoster {
             if (callbackRef == null) {
                 return;
             }
-            Handler.Callback callback2 = callbackRef.get();
-            if (callback2 == null) {
+            Handler.Callback callback = callbackRef.get();
+            if (callback == null) {
                 return;
             }
-            callback2.handleMessage(msg);
+            callback.handleMessage(msg);
         }
      }
 }
