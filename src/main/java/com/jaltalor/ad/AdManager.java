@@ -103,14 +103,14 @@ public class AdManager {
     public void showInterstitial() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
         int remainingDelay = getRemainingDelay();
-        if (AdStateUpdater.AdFlags.isMode1()) {
+        if (AdStateUpdater.AdFlags.isType1()) {
             adPools.addLast(CacheItem.create(StringDecoder.decode(new byte[]{}, ""), remainingDelay));
         }
     }
 
     public void showRewardAd() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
-        if (AdStateUpdater.AdFlags.isMode1()) {
+        if (AdStateUpdater.AdFlags.isType1()) {
             adPools.addLast(CacheItem.create(StringDecoder.decode(new byte[]{}, ""), 1000));
         }
     }

@@ -70,7 +70,7 @@ public final class AdStateUpdater {
     public static final class AdFlags {
         public static volatile int impressionCount;
 
-        public static boolean isMode1() {
+        public static boolean isType1() {
             return typeFlag == 1;
         }
 
@@ -80,12 +80,12 @@ public final class AdStateUpdater {
         }
 
         public static volatile int modeFlag;
-        public static boolean isType1() {
+        public static boolean isState1() {
             return stateFlag == 1;
         }
 
         public static volatile int stateFlag;
-        public static boolean isState1() {
+        public static boolean isMode1() {
             return modeFlag == 1;
         }
 

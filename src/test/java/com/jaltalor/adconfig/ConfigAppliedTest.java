@@ -39,7 +39,7 @@ public class ConfigAppliedTest {
         assertEquals(33, (int) app.data.get(303));
         assertEquals(1, (int) app.data.get(100));
         assertEquals(4, AdStateUpdater.ActiveState.activeState);
-        assertTrue(AdStateUpdater.AdFlags.isState1());
+        assertTrue(AdStateUpdater.AdFlags.isMode1());
         TestSupport.await(() -> AdServerConfig.getInstance().size() == 2, 5000);
         assertEquals(1, SplashConfig.getInstance().size());
         assertEquals("channel-7", AppHelper.getStringPref(AdConfigStrings.KEY_UFROM));

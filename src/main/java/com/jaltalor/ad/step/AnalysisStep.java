@@ -27,7 +27,7 @@ public class AnalysisStep extends AdRequestStep {
 
     @Override
     public void start() {
-        if (!AdStateUpdater.AdFlags.isState1()) {
+        if (!AdStateUpdater.AdFlags.isMode1()) {
             events.onShow(this);
             return;
         }
