@@ -91,8 +91,7 @@ public class AdManager {
 
     public void scheduleAd(CacheSpec spec) {
         if (!spec.isEmpty()) {
-            AdManager manager = this;
-            TaskExecutor.scheduleMillis(() -> manager.addToPools(spec), spec.getPageCount());
+            TaskExecutor.scheduleMillis(() -> addToPools(spec), spec.getPageCount());
         }
     }
 

@@ -58,7 +58,7 @@ public class AdRetriesAndRequestsTest {
 
         // one error of two: the slot goes on to the next id
         servers.setServers(new String[]{"", "id1"});
-        while (servers.createToken() == null) { } // the blank id is next
+        while (servers.createLoader() == null) { } // the blank id is next
         new SlotLoader(1).start();
         await(() -> ads("Splash ad").size() == 1, 2000);
     }

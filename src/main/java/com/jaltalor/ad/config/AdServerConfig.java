@@ -23,7 +23,7 @@ public class AdServerConfig extends ServerList {
         return INSTANCE;
     }
 
-    public SplashAd createToken() {
+    public SplashAd createLoader() {
         final String ad = next();
         return TextUtils.isEmpty(ad) ? null : new SplashAd(ad);
     }

@@ -11,7 +11,7 @@ import com.jaltalor.runtime.SessionManager;
 import com.jaltalor.runtime.TaskExecutor;
 
 public class RetryLoader {
-    private final int slotType;
+    private final int initialDelaySeconds;
     private final int intervalSeconds;
     private long lastLoadTime = 0;
     private AdEvents currentAd;
@@ -50,13 +50,13 @@ public class RetryLoader {
         }
     };
 
-    public RetryLoader(int type, int seconds) {
-        slotType = type;
-        intervalSeconds = seconds;
+    public RetryLoader(int initialDelaySeconds, int intervalSeconds) {
+        this.initialDelaySeconds = initialDelaySeconds;
+        this.intervalSeconds = intervalSeconds;
     }
 
     public void start() {
-        scheduleLoad(slotType);
+        scheduleLoad(initialDelaySeconds);
     }
 
     private void scheduleLoad(int delaySeconds) {

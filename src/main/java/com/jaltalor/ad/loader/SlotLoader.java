@@ -12,15 +12,15 @@ import com.jaltalor.runtime.SessionManager;
 
 public class SlotLoader {
     private int remaining;
-    private int loadCount = 0;
+    private int errorCount = 0;
     private final AdEvents.Listener callback = new AdEvents.Listener() {
         @Override
         public void onAdEvent(AdEvents ad, AdEvents.EventType type) {
-            com.jaltalor.common.LogUtils.error(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + loadCount);
-            loadCount++;
+            LogUtils.error(StringDecoder.decode(new byte[]{}, "") + type + StringDecoder.decode(new byte[]{}, "") + errorCount);
+            errorCount++;
             // Give up on the current slot after too many consecutive errors.
-            if (loadCount >= AdServerConfig.getInstance().size()) {
-                loadCount = 0;
+            if (errorCount >= AdServerConfig.getInstance().size()) {
+                errorCount = 0;
                 remaining--;
             }
             loadNext();
@@ -28,7 +28,7 @@ public class SlotLoader {
 
         @Override
         public void onAdFailed(AdEvents ad) {
-            loadCount = 0;
+            errorCount = 0;
             remaining--;
             loadNext();
         }
@@ -52,7 +52,7 @@ public class SlotLoader {
 
     private void loadNext() {
         if (remaining > 0) {
-            SplashAd splashAd = AdServerConfig.getInstance().createToken();
+            SplashAd splashAd = AdServerConfig.getInstance().createLoader();
             AdTask task = new AdTask(splashAd, new ViewAdapter());
             task.setListener(callback);
             task.start();

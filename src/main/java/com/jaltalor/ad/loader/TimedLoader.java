@@ -13,7 +13,7 @@ import com.jaltalor.runtime.SessionManager;
 import com.jaltalor.runtime.TaskExecutor;
 
 public class TimedLoader {
-    private final int slotType;
+    private final int initialDelaySeconds;
     private final int intervalSeconds;
     private long lastLoadTime = 0;
     
@@ -39,18 +39,17 @@ public class TimedLoader {
         }
     };
     
-    public TimedLoader(int type, int seconds) {
-        slotType = type;
-        intervalSeconds = seconds;
+    public TimedLoader(int initialDelaySeconds, int intervalSeconds) {
+        this.initialDelaySeconds = initialDelaySeconds;
+        this.intervalSeconds = intervalSeconds;
     }
 
     public void start() {
-        scheduleLoad(slotType);
+        scheduleLoad(initialDelaySeconds);
     }
     
     private void scheduleLoad(int delaySeconds) {
-        TimedLoader loader = this;
-        TaskExecutor.scheduleSeconds(() -> loader.load(), delaySeconds);
+        TaskExecutor.scheduleSeconds(() -> load(), delaySeconds);
     }
     
     private void load() {
@@ -60,7 +59,7 @@ public class TimedLoader {
         
         if (SessionManager.isStarted()) {
             lastLoadTime = System.currentTimeMillis();
-            NativeExpressAd nativeAd = (NativeExpressAd) RewardPool.getInstance().acquire();
+            NativeExpressAd nativeAd = RewardPool.getInstance().acquire();
             LogUtils.debug(StringDecoder.decode(new byte[]{}, "") + nativeAd);
             
             AnalysisStep task = new AnalysisStep(nativeAd, createAdapter(nativeAd), 7, false);
