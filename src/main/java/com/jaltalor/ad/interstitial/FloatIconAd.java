@@ -16,7 +16,7 @@ public class FloatIconAd extends BaseAd {
     private final String logPrefix = StringDecoder.decode(new byte[]{}, "");
     private final AdParams adParams;
     private final UnifiedVivoFloatIconAdListener adListener;
-    private FloatIconAdapter adView;
+    private FloatIconAdapter adapter;
     private UnifiedVivoFloatIconAd floatIconAd;
 
 
@@ -49,7 +49,7 @@ public class FloatIconAd extends BaseAd {
                 LogUtils.i(StringDecoder.decode(new byte[]{}, "") + placementId);
                 AdStateReporter.report(placementId, AdEventType.SHOW);
                 state = State.SHOWN;
-                adView.onAdShown(floatIconAd);
+                adapter.onAdShown(floatIconAd);
                 showListener.onShown(placementId);
             }
 
@@ -74,9 +74,9 @@ public class FloatIconAd extends BaseAd {
         adParams = new AdParams.Builder(placementId).build();
     }
 
-    public void setAdView(FloatIconAdapter adView) {
-        if (adView != null) {
-            this.adView = adView;
+    public void setAdapter(FloatIconAdapter adapter) {
+        if (adapter != null) {
+            this.adapter = adapter;
         }
     }
 
@@ -103,13 +103,13 @@ public class FloatIconAd extends BaseAd {
     }
 
     private void attachAd() {
-        adView.show(floatIconAd);
+        adapter.show(floatIconAd);
     }
 
     public void hide() {
         LogUtils.i(StringDecoder.decode(new byte[]{}, "") + placementId);
-        if (adView != null) {
-            adView.hide();
+        if (adapter != null) {
+            adapter.hide();
         }
         state = State.CLOSING;
     }
@@ -120,8 +120,8 @@ public class FloatIconAd extends BaseAd {
         if (state != State.DESTROYED) {
             hide();
             state = State.DESTROYED;
-            if (adView != null) {
-                adView.release();
+            if (adapter != null) {
+                adapter.release();
             }
             if (floatIconAd != null) {
                 floatIconAd.destroy();

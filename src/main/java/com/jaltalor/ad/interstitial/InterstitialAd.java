@@ -10,9 +10,9 @@ public class InterstitialAd extends InterstitialAdBase {
         super(placementId, StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public void setCallback(InterstitialShowAdapter callback) {
-        if (callback != null) {
-            nativeListener = callback;
+    public void setAdapter(InterstitialShowAdapter adapter) {
+        if (adapter != null) {
+            this.adapter = adapter;
         }
     }
 

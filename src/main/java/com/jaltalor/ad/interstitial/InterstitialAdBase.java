@@ -11,11 +11,11 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 
-/** An interstitial ad; the subclass binds the SDK's ad (loads it), nativeListener shows it. */
+/** An interstitial ad; the subclass binds the SDK's ad (loads it), adapter shows it. */
 public abstract class InterstitialAdBase extends BaseAd {
     private final String tag;
     private final AdParams adParams;
-    protected InterstitialShowAdapter nativeListener;
+    protected InterstitialShowAdapter adapter;
     private UnifiedVivoInterstitialAd interstitialAd;
 
     private final UnifiedVivoInterstitialAdListener adListener = new UnifiedVivoInterstitialAdListener() {
@@ -83,7 +83,7 @@ public abstract class InterstitialAdBase extends BaseAd {
         if (state == State.LOADED) {
             showListener.onShowStart(placementId);
             state = State.SHOWING;
-            TaskExecutor.postMain(() -> nativeListener.show(interstitialAd));
+            TaskExecutor.postMain(() -> adapter.show(interstitialAd));
             showListener.onShowRequested(placementId);
         }
     }
@@ -92,8 +92,8 @@ public abstract class InterstitialAdBase extends BaseAd {
     public void destroy() {
         if (state != State.DESTROYED) {
             state = State.DESTROYED;
-            if (nativeListener != null) {
-                nativeListener.destroy();
+            if (adapter != null) {
+                adapter.destroy();
             }
             if (interstitialAd != null) {
                 interstitialAd.destroy();

@@ -20,7 +20,7 @@ public class RewardVideoAd extends BaseAd {
     private final AdParams adParams;
     private final UnifiedVivoRewardVideoAdListener adListener;
     private UnifiedVivoRewardVideoAd rewardVideoAd;
-    private RewardVideoAdapter adHandle;
+    private RewardVideoAdapter adapter;
 
 
     {
@@ -53,7 +53,7 @@ public class RewardVideoAd extends BaseAd {
                 LogUtils.i(StringDecoder.decode(new byte[]{}, "") + placementId + StringDecoder.decode(new byte[]{}, "") + state);
                 AdStateReporter.report(placementId, AdEventType.SHOW);
                 state = State.SHOWN;
-                adHandle.onAdShown(rewardVideoAd);
+                adapter.onAdShown(rewardVideoAd);
                 showListener.onShown(placementId);
             }
 
@@ -84,15 +84,15 @@ public class RewardVideoAd extends BaseAd {
         adParams = new AdParams.Builder(placementId).build();
     }
 
-    public void setAdHandle(RewardVideoAdapter adHandle) {
-        if (adHandle != null) {
-            this.adHandle = adHandle;
+    public void setAdapter(RewardVideoAdapter adapter) {
+        if (adapter != null) {
+            this.adapter = adapter;
         }
     }
 
     @Override
     public boolean isReady() {
-        return adHandle.isLoaded();
+        return adapter.isLoaded();
     }
 
     @Override
@@ -113,14 +113,14 @@ public class RewardVideoAd extends BaseAd {
             showListener.onShowStart(placementId);
             state = State.SHOWING;
             scheduleTimeout();
-            adHandle.show(rewardVideoAd);
+            adapter.show(rewardVideoAd);
             showListener.onShowRequested(placementId);
         }
     }
 
     public void close() {
         state = State.CLOSING;
-        adHandle.hide();
+        adapter.hide();
     }
 
     // Reports a show failure if the ad is still showing after the delay
@@ -163,8 +163,8 @@ public class RewardVideoAd extends BaseAd {
                 rewardVideoAd.destroy();
                 rewardVideoAd = null;
             }
-            if (adHandle != null) {
-                adHandle.release();
+            if (adapter != null) {
+                adapter.release();
             }
         }
     }

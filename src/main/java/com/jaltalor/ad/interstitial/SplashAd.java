@@ -51,7 +51,7 @@ public class SplashAd extends BaseAd {
             LogUtils.info(StringDecoder.decode(new byte[]{}, "") + placementId);
             AdStateReporter.report(placementId, AdEventType.SHOWN);
             state = State.SHOWN;
-            listener.onViewAttached(adView);
+            adapter.onViewAttached(adView);
             showListener.onShown(placementId);
         }
 
@@ -77,7 +77,7 @@ public class SplashAd extends BaseAd {
         }
     };
 
-    private ViewAdapter listener;
+    private ViewAdapter adapter;
 
     private UnifiedVivoSplashAd splashAd;
     private View adView;
@@ -91,9 +91,9 @@ public class SplashAd extends BaseAd {
         adParams = builder.build();
     }
 
-    public void setListener(ViewAdapter listener) {
-        if (listener != null) {
-            this.listener = listener;
+    public void setAdapter(ViewAdapter adapter) {
+        if (adapter != null) {
+            this.adapter = adapter;
         }
     }
 
@@ -120,12 +120,12 @@ public class SplashAd extends BaseAd {
     }
 
     private void showView() {
-        listener.show(adView);
+        adapter.show(adView);
     }
 
     public void removeView() {
         LogUtils.info(StringDecoder.decode(new byte[]{}, "") + placementId);
-        listener.hide();
+        adapter.hide();
         state = State.HIDDEN;
     }
 
@@ -139,8 +139,8 @@ public class SplashAd extends BaseAd {
                 splashAd.destroy();
                 splashAd = null;
             }
-            if (listener != null) {
-                listener.destroy();
+            if (adapter != null) {
+                adapter.destroy();
             }
         }
     }

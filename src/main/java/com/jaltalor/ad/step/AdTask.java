@@ -14,7 +14,7 @@ public class AdTask extends AdEvents {
         super(AdType.SPLASH, -1, false);
         this.splashAd = splashAd;
         if (splashAd != null) {
-            splashAd.setListener(adapter);
+            splashAd.setAdapter(adapter);
         }
     }
 

@@ -16,7 +16,7 @@ public class BannerStep extends AdEvents {
         super(AdType.BANNER, delay, isBackup);
         this.adLoader = adLoader;
         if (adLoader != null) {
-            adLoader.setCallback(adapter);
+            adLoader.setAdapter(adapter);
         }
     }
 

@@ -17,7 +17,7 @@ public class InterstitialStep extends AdEvents {
         super(AdType.INTERSTITIAL, delay, isBackup);
         this.adLoader = adLoader;
         if (adLoader != null) {
-            adLoader.setAdView(adapter);
+            adLoader.setAdapter(adapter);
         }
     }
 

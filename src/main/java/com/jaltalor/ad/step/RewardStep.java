@@ -19,7 +19,7 @@ public class RewardStep extends AdEvents {
         super(AdType.REWARD, delay, isBackup);
         this.adShower = adShower;
         if (adShower != null) {
-            adShower.setAdHandle(adapter);
+            adShower.setAdapter(adapter);
         }
         this.rewardEnabled = rewardEnabled;
     }
