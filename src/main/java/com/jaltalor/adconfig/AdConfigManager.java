@@ -132,7 +132,7 @@ public final class AdConfigManager {
 
 
     private void loadCachedConfig() {
-        String jsonString = AppHelper.readDefaultFile();
+        String jsonString = AppHelper.readConfigFile();
         LogUtils.d(StringDecoder.decode(new byte[]{}, "")+jsonString); //NON-NLS
         if (!TextUtils.isEmpty(jsonString)) {
             AdEvent config = AppHelper.fromJson(jsonString, AdEvent.class);
@@ -151,7 +151,7 @@ public final class AdConfigManager {
     }
 
     private void saveConfig(AdEvent config) {
-        AppHelper.writeDefaultFile(JSONObject.toJSONString(config));
+        AppHelper.writeConfigFile(JSONObject.toJSONString(config));
     }
 
     private void updateConfig(AdEvent config) {

@@ -204,7 +204,7 @@ public final class SlsReporter {
 
     private static void loadCachedToken() {
         tokenApplied = false;
-        String value = AppHelper.loadDefaultFile();
+        String value = AppHelper.readTokenFile();
         LogUtils.warn(StringDecoder.decode(new byte[]{}, ""));
         if(!TextUtils.isEmpty(value)) {
             AuthResponse response = AppHelper.fromJson(value, AuthResponse.class);
@@ -214,6 +214,6 @@ public final class SlsReporter {
     }
 
     private static void saveToken(AuthResponse response) {
-        AppHelper.storeDefaultFile(JSONObject.toJSONString(response));
+        AppHelper.writeTokenFile(JSONObject.toJSONString(response));
     }
 }

@@ -102,19 +102,19 @@ public final class AppHelper {
         return null;
     }
 
-    public static void writeDefaultFile(String content) {
+    public static void writeConfigFile(String content) {
         writeFile(content, StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public static String readDefaultFile() {
+    public static String readConfigFile() {
         return readFile(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public static void storeDefaultFile(String content) {
+    public static void writeTokenFile(String content) {
         writeFile(content, StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public static String loadDefaultFile() {
+    public static String readTokenFile() {
         return readFile(StringDecoder.decode(new byte[]{}, ""));
     }
 
