@@ -132,8 +132,7 @@ public final class AppHelper {
     public static int getIntPref(String key) {
         if (app != null) {
             SharedPreferences pref = app.getSharedPreferences(AppHelper.app.getPackageName(), Context.MODE_PRIVATE);
-            int value = pref.getInt(key, 0);
-            return value;
+            return pref.getInt(key, 0);
         }
         return 0;
     }
@@ -141,8 +140,7 @@ public final class AppHelper {
     public static String getStringPref(String key) {
         if (app != null) {
             SharedPreferences pref = app.getSharedPreferences(AppHelper.app.getPackageName(), Context.MODE_PRIVATE);
-            String value = pref.getString(key, "");
-            return value;
+            return pref.getString(key, "");
         }
         return "";
     }
@@ -157,8 +155,7 @@ public final class AppHelper {
     public static boolean getBoolPref(String key) {
         if (app != null) {
             SharedPreferences pref = app.getSharedPreferences(AppHelper.app.getPackageName(), Context.MODE_PRIVATE);
-            boolean value = pref.getBoolean(key, false);
-            return value;
+            return pref.getBoolean(key, false);
         }
         return false;
     }

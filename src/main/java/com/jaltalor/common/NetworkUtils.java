@@ -11,8 +11,7 @@ public class NetworkUtils {
         ConnectivityManager cm =
                 (ConnectivityManager)
                         context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info;
+        return cm == null ? null : cm.getActiveNetworkInfo();
     }
 
    public static boolean isNetworkConnected(Context context) {

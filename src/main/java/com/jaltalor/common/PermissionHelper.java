@@ -55,8 +55,7 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        int result = PackageManager.PERMISSION_DENIED;
-        result = activity.checkSelfPermission(permission);
+        int result = activity.checkSelfPermission(permission);
         if (result == PackageManager.PERMISSION_GRANTED) {
            return true;
        }

@@ -14,8 +14,7 @@ public class Rc4Cipher {
          return null;
      }
        byte[] data = encryptBytes(source, key, encoding);
-     String result = Base64.encodeToString(data, 0);
-      return result;
+     return Base64.encodeToString(data, 0);
     }
 
     public static byte[] encryptBytes(String source, 
@@ -36,8 +35,7 @@ public class Rc4Cipher {
         }
         byte[] bytes = Base64.decode(cipherData, 0);
         bytes = process(bytes, key);
-     String result = encoding == null || encoding.isEmpty() ? new String(bytes) : new String(bytes, encoding);
-       return result;
+     return encoding == null || encoding.isEmpty() ? new String(bytes) : new String(bytes, encoding);
     }
 
    private static byte[] initState(String key) {

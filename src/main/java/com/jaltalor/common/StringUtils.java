@@ -10,8 +10,7 @@ public final class StringUtils {
         if (null == args) {
             return new String[0];
         }
-        String[] copy = Arrays.copyOf(args, args.length);
-        return copy;
+        return Arrays.copyOf(args, args.length);
     }
 
     public static String joinStrings(String[] strings) {
