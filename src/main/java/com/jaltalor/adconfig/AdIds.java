@@ -73,6 +73,6 @@ public class AdIds {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), cpIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), hfIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), jlIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), kpIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), qpIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), xftbIds) + "" + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), ysIds) + "";
+        return StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), cpIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), hfIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), jlIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), kpIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), qpIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), xftbIds) + StringDecoder.decode(new byte[]{},"") + String.join(StringDecoder.decode(new byte[]{},""), ysIds);
     }
 }

@@ -29,6 +29,6 @@ public class AppConfig {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{},"") + appId + "" + StringDecoder.decode(new byte[]{},"") + mediaId + "" + StringDecoder.decode(new byte[]{},"") + umengKey + "" + StringDecoder.decode(new byte[]{},"") + tdAppId + "" + StringDecoder.decode(new byte[]{},"") + protocolUrl + "" + StringDecoder.decode(new byte[]{},"") + privacyUrl + "" + StringDecoder.decode(new byte[]{},"") + configUrl + "" + StringDecoder.decode(new byte[]{},"") + adActiveUrl + "" + StringDecoder.decode(new byte[]{},"") + adStateReportUrl + "" + StringDecoder.decode(new byte[]{},"") + slsTokenUrl + "" + StringDecoder.decode(new byte[]{},"") + adSourceId + "";
+        return StringDecoder.decode(new byte[]{},"") + appId + StringDecoder.decode(new byte[]{},"") + mediaId + StringDecoder.decode(new byte[]{},"") + umengKey + StringDecoder.decode(new byte[]{},"") + tdAppId + StringDecoder.decode(new byte[]{},"") + protocolUrl + StringDecoder.decode(new byte[]{},"") + privacyUrl + StringDecoder.decode(new byte[]{},"") + configUrl + StringDecoder.decode(new byte[]{},"") + adActiveUrl + StringDecoder.decode(new byte[]{},"") + adStateReportUrl + StringDecoder.decode(new byte[]{},"") + slsTokenUrl + StringDecoder.decode(new byte[]{},"") + adSourceId;
     }
 }

@@ -12,6 +12,6 @@ public class ConfigBundle {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{},"") + appData + StringDecoder.decode(new byte[]{},"") + adData + "";
+        return StringDecoder.decode(new byte[]{},"") + appData + StringDecoder.decode(new byte[]{},"") + adData;
     }
 }

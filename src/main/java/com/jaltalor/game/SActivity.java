@@ -80,9 +80,9 @@ public class SActivity extends Activity {
 
     private void showPrivacyDialog() {
         overlayView = findViewById(ResourceIds.MainIds.privacyPanel);
-        TextView contentView = (TextView) overlayView.findViewById(ResourceIds.MainIds.privacyText);
-        Button decline = (Button) overlayView.findViewById(ResourceIds.MainIds.declineButton);
-        Button accept = (Button) overlayView.findViewById(ResourceIds.MainIds.acceptButton);
+        TextView contentView = overlayView.findViewById(ResourceIds.MainIds.privacyText);
+        Button decline = overlayView.findViewById(ResourceIds.MainIds.declineButton);
+        Button accept = overlayView.findViewById(ResourceIds.MainIds.acceptButton);
         AppConfig appConfig = AdConfigManager.getAppData();
 
         String content = getResources().getString(ResourceIds.ExtraIds.privacyContent);

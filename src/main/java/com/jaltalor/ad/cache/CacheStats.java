@@ -12,6 +12,6 @@ public class CacheStats {
     public String toString() {
         return StringDecoder.decode(new byte[]{}, "") + createdAt +
                 StringDecoder.decode(new byte[]{}, "") + accessedAt +
-                StringDecoder.decode(new byte[]{}, "") + hitCount + "";
+                StringDecoder.decode(new byte[]{}, "") + hitCount;
     }
 }

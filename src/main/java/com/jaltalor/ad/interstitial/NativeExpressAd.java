@@ -152,11 +152,11 @@ public class NativeExpressAd extends BaseAd {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, "") + placementId + ""
+        return StringDecoder.decode(new byte[]{}, "") + placementId
                 + StringDecoder.decode(new byte[]{}, "") + visible
                 + StringDecoder.decode(new byte[]{}, "")
                 + rendered + StringDecoder.decode(new byte[]{}, "")
-                + state + "";
+                + state;
     }
 
     @Override

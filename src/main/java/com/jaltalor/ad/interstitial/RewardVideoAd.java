@@ -171,6 +171,6 @@ public class RewardVideoAd extends BaseAd {
 
     @Override
     public String toString() {
-        return StringDecoder.decode(new byte[]{}, "") + placementId + "" + StringDecoder.decode(new byte[]{}, "") + invalid + StringDecoder.decode(new byte[]{}, "") + timestamp + StringDecoder.decode(new byte[]{}, "") + state + "";
+        return StringDecoder.decode(new byte[]{}, "") + placementId + StringDecoder.decode(new byte[]{}, "") + invalid + StringDecoder.decode(new byte[]{}, "") + timestamp + StringDecoder.decode(new byte[]{}, "") + state;
     }
 }
