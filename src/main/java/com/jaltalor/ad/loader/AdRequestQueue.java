@@ -40,7 +40,7 @@ public class AdRequestQueue {
         }
 
         @Override
-        public void onAdFailed(AdEvents ad) {
+        public void onAdFinished(AdEvents ad) {
             onStepEnd(ad);
         }
     };

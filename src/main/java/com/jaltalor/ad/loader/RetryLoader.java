@@ -24,7 +24,7 @@ public class RetryLoader {
         }
 
         @Override
-        public void onAdFailed(AdEvents ad) {
+        public void onAdFinished(AdEvents ad) {
             LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
             scheduleLoad(intervalSeconds);
         }

@@ -27,7 +27,7 @@ public class SlotLoader {
         }
 
         @Override
-        public void onAdFailed(AdEvents ad) {
+        public void onAdFinished(AdEvents ad) {
             errorCount = 0;
             remaining--;
             loadNext();

@@ -33,7 +33,7 @@ public class TimedLoader {
         }
         
         @Override
-        public void onAdFailed(AdEvents ad) {
+        public void onAdFinished(AdEvents ad) {
             LogUtils.info(StringDecoder.decode(new byte[]{}, ""));
             scheduleLoad(intervalSeconds);
         }

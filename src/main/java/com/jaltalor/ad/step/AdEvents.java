@@ -4,7 +4,7 @@ import com.jaltalor.ad.AdType;
 
 /**
  * An ad step: it loads or takes an ad, shows it and ends. Its events reach the Listener that a
- * loader or the queue set: an error ends it with onAdEvent, a normal end is onAdFailed.
+ * loader or the queue set: an error ends it with onAdEvent, a normal end is onAdFinished.
  */
 public abstract class AdEvents {
 
@@ -18,7 +18,7 @@ public abstract class AdEvents {
         default void onAdEvent(AdEvents ad, EventType type) { }
 
         /** The step ended normally: its ad was shown, skipped, or gave way. */
-        default void onAdFailed(AdEvents ad) { }
+        default void onAdFinished(AdEvents ad) { }
 
         /** The ad shown so far gives way (a new one is ready, or it was dismissed): its step is stopped. */
         default void onAdCancelled(AdEvents ad) { }
@@ -53,14 +53,14 @@ public abstract class AdEvents {
     protected class Events {
         public void finish(AdEvents step, State state) {
             if (state == State.SHOWN || state == State.SKIPPED) {
-                listener.onAdFailed(step);
+                listener.onAdFinished(step);
             } else {
                 listener.onAdEvent(step, EventType.valueOf(state.name()));
             }
         }
 
         public void onShow(AdEvents step) {
-            listener.onAdFailed(step);
+            listener.onAdFinished(step);
         }
 
         public void onReady(AdEvents step) {
