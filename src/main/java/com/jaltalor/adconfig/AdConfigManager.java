@@ -198,8 +198,7 @@ public final class AdConfigManager {
     // request
     private void handleResponse(String response) {
         try {
-            final String key = Rc4Cipher.defaultKey;
-            final String data = Rc4Cipher.decryptBase64(response, key, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
+            final String data = Rc4Cipher.decryptBase64(response, Rc4Cipher.defaultKey, StringDecoder.decode(new byte[]{}, "")); //NON-NLS
             SessionManager.trackEventWithFlag(StringDecoder.decode(new byte[]{}, "")+ data, true); //NON-NLS
             final AdEvent config = AppHelper.fromJson(data, AdEvent.class);
             if (config.code == 200) {
@@ -261,8 +260,7 @@ public final class AdConfigManager {
 
     public static void fetchConfig() {
         LogUtils.d(StringDecoder.decode(new byte[]{}, "")); //NON-NLS
-        final AdConfigManager mgr = getInstance();
-        ensureDeviceId(mgr::requestConfig);
+        ensureDeviceId(getInstance()::requestConfig);
 
     }
 

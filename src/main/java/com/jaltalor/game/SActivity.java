@@ -89,15 +89,15 @@ public class SActivity extends Activity {
         SpannableString spannableString = new SpannableString(content);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.SoloIds.linkColor));
 
-        String entity0 = getResources().getString(ResourceIds.ExtraIds.protocolLink);
-        int index0 = content.indexOf(entity0);
-        spannableString.setSpan(foregroundColorSpan, index0, index0 + entity0.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new UrlSpan(appConfig.getProtocolUrl()), index0, index0 + entity0.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String protocolLink = getResources().getString(ResourceIds.ExtraIds.protocolLink);
+        int protocolStart = content.indexOf(protocolLink);
+        spannableString.setSpan(foregroundColorSpan, protocolStart, protocolStart + protocolLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlSpan(appConfig.getProtocolUrl()), protocolStart, protocolStart + protocolLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String entity1 = getResources().getString(ResourceIds.ExtraIds.privacyLink);
-        int index1 = content.indexOf(entity1);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.SoloIds.linkColor)), index1, index1 + entity1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new UrlSpan(appConfig.getPrivacyUrl()), index1, index1 + entity1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String privacyLink = getResources().getString(ResourceIds.ExtraIds.privacyLink);
+        int privacyStart = content.indexOf(privacyLink);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, ResourceIds.SoloIds.linkColor)), privacyStart, privacyStart + privacyLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new UrlSpan(appConfig.getPrivacyUrl()), privacyStart, privacyStart + privacyLink.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         contentView.setText(spannableString);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
