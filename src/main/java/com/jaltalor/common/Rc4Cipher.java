@@ -14,7 +14,7 @@ public class Rc4Cipher {
          return null;
      }
        byte[] data = encryptBytes(source, key, encoding);
-     return Base64.encodeToString(data, 0);
+     return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     public static byte[] encryptBytes(String source, 
@@ -33,7 +33,7 @@ public class Rc4Cipher {
       if (cipherData == null || key == null) {
             return null;
         }
-        byte[] bytes = Base64.decode(cipherData, 0);
+        byte[] bytes = Base64.decode(cipherData, Base64.DEFAULT);
         bytes = process(bytes, key);
      return encoding == null || encoding.isEmpty() ? new String(bytes) : new String(bytes, encoding);
     }
